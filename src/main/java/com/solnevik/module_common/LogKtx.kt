@@ -12,3 +12,6 @@ const val TAG = "MusicReverse"
 fun logDebug(message:String){
     Log.d(TAG,message)
 }
+
+@JvmName("logDebugOf")
+fun String.logDebug() = logDebug(this)

@@ -19,7 +19,7 @@ class PlayerHelper{
         private var mInit = false
         private var mVisualizer : Visualizer? = null
 
-        fun play(context: Context,path:String,onComplete:(MediaPlayer) -> Unit,onError:() -> Unit = {},onVisualizerUpdate:(ByteArray) -> Unit = {}) {
+        fun play(context: Context,path:String,success:(MediaPlayer) -> Unit,onError:() -> Unit = {},captureWaveFormData:(ByteArray) -> Unit = {}) {
             try {
                 // reset() returns the player to the idle state, so setDataSource is allowed again
                 // after an earlier play.
@@ -29,12 +29,12 @@ class PlayerHelper{
                 // The listener is registered before prepare() so that the prepared event is not
                 // missed.
                 mPlayer.setOnPreparedListener {
-                    createVisualizer(onVisualizerUpdate)
+                    createVisualizer(captureWaveFormData)
                 }
                 mPlayer.prepare()
                 mPlayer.start()
                 mPlayer.setOnCompletionListener {
-                    onComplete(it)
+                    success(it)
                 }
                 // mInit records that a source was set; stop, pause, reStart and release all check
                 // it.

@@ -1,11 +1,13 @@
 package com.solnevik.reverse.beans
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Defaults allow construction without arguments; IsOpen starts false.
+ * Defaults allow construction without arguments; isOpen starts false.
  */
 data class RunAdBean(
-    var Id: Int = 0,
-    var IsOpen: Boolean = false,
-    var StartTime: String? = null,
-    var EndTime: String? = null
+    @SerializedName("Id") var id: Int = 0,
+    @SerializedName("IsOpen") var isOpen: Boolean = false,
+    @SerializedName("StartTime") var startTime: String? = null,
+    @SerializedName("EndTime") var endTime: String? = null
 )

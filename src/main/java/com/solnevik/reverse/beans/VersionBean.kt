@@ -1,18 +1,19 @@
 package com.solnevik.reverse.beans
 
+import com.google.gson.annotations.SerializedName
 import com.solnevik.module_common.logDebug
 
 data class VersionBean constructor(
-    var Id: Int,
-    var IsOpen: Boolean = false,
-    var Av: String = "",
-    var Cid: String,
-    var Title: String = "",
-    var Description: String = "",
-    var Url: String = "",
-    var Status: Boolean = false,
-    var IsShare: Boolean = false,
-    var SharePicture: String?
+    @SerializedName("Id") var id: Int,
+    @SerializedName("IsOpen") var isOpen: Boolean = false,
+    @SerializedName("Av") var av: String = "",
+    @SerializedName("Cid") var cid: String,
+    @SerializedName("Title") var title: String = "",
+    @SerializedName("Description") var description: String = "",
+    @SerializedName("Url") var url: String = "",
+    @SerializedName("Status") var status: Boolean = false,
+    @SerializedName("IsShare") var isShare: Boolean = false,
+    @SerializedName("SharePicture") var sharePicture: String?
 ) {
 
     @Throws(Exception::class)
@@ -26,14 +27,14 @@ data class VersionBean constructor(
      * Compares the remote version with the local one, both reduced to digits only.
      */
     fun canUpdate(): Boolean {
-        if (!IsOpen) {
+        if (!isOpen) {
             return false
         }
-        if (Av.isEmpty()) {
+        if (av.isEmpty()) {
             return false
         }
         try {
-            val remoteCode = getVersionCode(Av)
+            val remoteCode = getVersionCode(av)
             // The local version "1.0.2" becomes 102.
             val localCode = getVersionCode("1.0.2")
             logDebug("remoteCode == $remoteCode")

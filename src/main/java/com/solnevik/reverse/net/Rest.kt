@@ -16,6 +16,8 @@ object Rest {
     private const val RELEASE_BASE_URL = "https://api.example/api/"
 
     fun getBaseUrl(): String {
+        // A server on this machine, when the setting names one.
+        System.getProperty(Config.API_URL_PROPERTY)?.let { return it }
         return if (Config.isDebug()) {
             DEBUG_BASE_URL
         } else {

@@ -1,7 +1,7 @@
 package com.solnevik.reverse.ui
 
 /**
- * Passes itself to ReverseAudioCallback, so the reverse flag stays reachable there.
+ * Once the mp3 is reversed, PlayInputTextAction plays the direction that reverse asks for.
  */
 class PcmToMp3Callback(
     private val activity: MainActivity,
@@ -10,6 +10,6 @@ class PcmToMp3Callback(
     () -> Unit {
     override fun invoke() {
         //生成反向音频
-        activity.createReverseAudio(ReverseAudioCallback(this))
+        activity.createReverseAudio(PlayInputTextAction(activity, reverse))
     }
 }

@@ -47,7 +47,7 @@ class SettingActivity : AppCompatActivity() {
 
     private fun initView(){
         toolbar.setText(R.string.mr_setting)
-        toolbar.onBackListener = this
+        toolbar.setOnBackListener(this)
 
         // The binder must be registered before items are bound, because MultiType cannot display
         // an item class it has no binder for.
@@ -83,7 +83,7 @@ class SettingActivity : AppCompatActivity() {
     }
 
     private fun setListener(){
-        toolbar.onBackListener = this
+        toolbar.setOnBackListener(this)
     }
 
     /**

@@ -32,7 +32,7 @@ class PrivacyDialog(context: Context, private var onReject: () -> Unit, private 
                     findViewById<TextView>(R.id.tv_privacyDesc).setHighlightColor(Color.WHITE)
                     WebViewActivity.start(
                         context,
-                        Config.getPrivacyLink(),
+                        Config.privacyLink,
                         context.getString(R.string.mr_app_privacy)
                     )
                     TrackUtils.onEvent("privacy.CK")

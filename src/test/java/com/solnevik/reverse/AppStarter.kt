@@ -1,0 +1,49 @@
+package com.solnevik.reverse
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import com.solnevik.reverse.ui.MainActivity
+import com.solnevik.reverse.ui.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** The host's part of a start: grants what the app asks for, starts the launcher and the splash it opens. */
+object AppStarter {
+    val PERMISSIONS = arrayOf(
+        Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET
+    )
+
+    lateinit var splash: SplashActivity
+
+    fun start(agreePrivacy: Boolean = true): ActivityController<MainActivity> {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PERMISSIONS)
+        if (agreePrivacy) Config.sp.put("is_agree_privacy", true)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val splash = startedActivities(controller.get()).first { it.component?.className == SplashActivity::class.java.name }
+        this.splash = Robolectric.buildActivity(SplashActivity::class.java, splash).setup().get()
+        idle()
+        return controller
+    }
+
+    fun startedActivities(activity: android.app.Activity): List<Intent> =
+        generateSequence { shadowOf(activity).nextStartedActivity }.toList().reversed()
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper, also for what other threads post to it, until done() or the time is out. */
+    fun idleUntil(seconds: Long = 30, done: () -> Boolean) {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
+        while (!done() && System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+        check(done()) { "timed out" }
+    }
+}
