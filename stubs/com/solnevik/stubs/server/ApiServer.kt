@@ -45,24 +45,22 @@ class ApiServer(private val dataFile: File = defaultDataFile()) {
             val path = it.requestURI.path
             val cid = query(it)["Cid"]
             val data = dataFile.reader().use { r -> gson.fromJson(r, JsonObject::class.java) }
-            when (path) {
-                "${BASE_PATH}Main/GetBackRunVersion" -> {
-                    val latest = data.getAsJsonArray("versions").map { v -> v.asJsonObject }
-                        .filter { v -> v.get("Cid").asString == cid }
-                        .maxWithOrNull { a, b -> compareVersions(a.get("Av").asString, b.get("Av").asString) }
-                    if (latest == null) {
-                        sendJson(it, 404, "unknown Cid", JsonNull.INSTANCE)
-                    } else {
-                        val picture = latest.get("SharePicture")
-                        if (picture != null && !picture.isJsonNull && picture.asString.startsWith("/")) {
-                            latest.addProperty("SharePicture", "http://127.0.0.1:${server!!.address.port}${picture.asString}")
-                        }
-                        sendJson(it, 200, "", latest)
+            // A Cid without a version record is unknown to the server, on both paths.
+            val versions = data.getAsJsonArray("versions").map { v -> v.asJsonObject }
+                .filter { v -> v.get("Cid").asString == cid }
+            when {
+                path == SHARE_PICTURE_PATH -> send(it, 200, "image/png", sharePicture())
+                path != VERSION_PATH && path != AD_PATH -> send(it, 404, "text/plain", "not found".toByteArray())
+                versions.isEmpty() -> sendJson(it, 404, "unknown Cid", JsonNull.INSTANCE)
+                path == AD_PATH -> sendJson(it, 200, "", data.get("runAd") ?: JsonNull.INSTANCE)
+                else -> {
+                    val latest = versions.maxWith { a, b -> compareVersions(a.get("Av").asString, b.get("Av").asString) }
+                    val picture = latest.get("SharePicture")
+                    if (picture != null && !picture.isJsonNull && picture.asString.startsWith("/")) {
+                        latest.addProperty("SharePicture", "http://127.0.0.1:${server!!.address.port}${picture.asString}")
                     }
+                    sendJson(it, 200, "", latest)
                 }
-                "${BASE_PATH}Main/GetBackRunAd" -> sendJson(it, 200, "", data.get("runAd") ?: JsonNull.INSTANCE)
-                SHARE_PICTURE_PATH -> send(it, 200, "image/png", sharePicture())
-                else -> send(it, 404, "text/plain", "not found".toByteArray())
             }
         }
     }
@@ -97,6 +95,8 @@ class ApiServer(private val dataFile: File = defaultDataFile()) {
     companion object {
         const val BASE_PATH = "/api/"
         const val SHARE_PICTURE_PATH = "/share.png"
+        private const val VERSION_PATH = "${BASE_PATH}Main/GetBackRunVersion"
+        private const val AD_PATH = "${BASE_PATH}Main/GetBackRunAd"
         private const val DATA_PATH = "stubs/com/solnevik/stubs/server/api-data.json"
 
         /** The bundled data file, from the project root or from target/ (the tests' working folder). */

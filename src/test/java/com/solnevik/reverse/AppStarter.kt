@@ -10,6 +10,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import com.solnevik.stubs.server.ApiServer
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /** The host's part of a start: grants what the app asks for, starts the launcher and the splash it opens. */
@@ -22,9 +24,24 @@ object AppStarter {
 
     lateinit var splash: SplashActivity
 
+    /** The API server stand-in that every start talks to (Rest builds its client once), with data a test may rewrite. */
+    val dataFile: File = File.createTempFile("api-data", ".json")
+    val server: ApiServer by lazy {
+        ApiServer(dataFile).also {
+            it.start()
+            System.setProperty(Config.API_URL_PROPERTY, it.baseUrl)
+        }
+    }
+
+    fun serve(json: String = ApiServer.defaultDataFile().readText()) {
+        server
+        dataFile.writeText(json)
+    }
+
     fun start(agreePrivacy: Boolean = true): ActivityController<MainActivity> {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PERMISSIONS)
         if (agreePrivacy) Config.sp.put("is_agree_privacy", true)
+        if (dataFile.length() == 0L) serve()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val splash = startedActivities(controller.get()).first { it.component?.className == SplashActivity::class.java.name }
         this.splash = Robolectric.buildActivity(SplashActivity::class.java, splash).setup().get()

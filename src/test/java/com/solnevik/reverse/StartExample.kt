@@ -3,23 +3,19 @@ package com.solnevik.reverse
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.solnevik.stubs.server.ApiServer
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.junit.runner.RunWith
 
 /**
- * README's start: the host's part only. Starts the API server stand-in, points the app at it,
- * starts App and the launcher activity (the splash runs and closes) and prints the main screen.
+ * README's start: the host's part only. AppStarter starts the API server stand-in, points the app
+ * at it, starts App and the launcher activity (the splash runs and closes) and prints the main screen.
  */
 @RunWith(ObjectBoxTestRunner::class)
 class StartExample {
 
     @Test
     fun start() {
-        val server = ApiServer()
-        server.start()
-        System.setProperty(Config.API_URL_PROPERTY, server.baseUrl)
         val main = AppStarter.start(agreePrivacy = false).get()
         Thread.sleep(1000) // the update check and the ad settings come back from the server
         AppStarter.idle()
@@ -29,7 +25,6 @@ class StartExample {
             println("Dialog over it:")
             print(it.window!!.decorView, main)
         }
-        server.stop()
     }
 
     private fun print(view: View, main: android.app.Activity) {
