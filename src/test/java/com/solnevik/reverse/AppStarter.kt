@@ -40,7 +40,8 @@ object AppStarter {
 
     fun start(agreePrivacy: Boolean = true): ActivityController<MainActivity> {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PERMISSIONS)
-        if (agreePrivacy) Config.sp.put("is_agree_privacy", true)
+        // Set either way: Config.sp outlives a test in Robolectric's sandbox, so an earlier test's answer would stay.
+        Config.sp.put("is_agree_privacy", agreePrivacy)
         if (dataFile.length() == 0L) serve()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val splash = startedActivities(controller.get()).first { it.component?.className == SplashActivity::class.java.name }
