@@ -15,7 +15,7 @@ class PlayerHelper{
          * A single MediaPlayer is shared by the whole process, so each play() replaces whatever
          * was playing.
          */
-        private var mPlayer = MediaPlayer()
+        private val mPlayer = MediaPlayer()
         private var mInit = false
         private var mVisualizer : Visualizer? = null
 
@@ -111,8 +111,6 @@ class PlayerHelper{
             try {
                 if(mInit){
                     mPlayer.release()
-                    // A released player can't play again: the next screen gets a new one.
-                    mPlayer = MediaPlayer()
                     mInit = false
                 }
             }catch (e:Exception){
