@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import com.solnevik.reverse.ui.MainActivity
 import com.solnevik.reverse.ui.SplashActivity
+import org.junit.Assume
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,6 +53,10 @@ object AppStarter {
 
     fun startedActivities(activity: android.app.Activity): List<Intent> =
         generateSequence { shadowOf(activity).nextStartedActivity }.toList().reversed()
+
+    /** ObjectBox's JVM library is served for Linux x86-64 only: elsewhere the app runs without a store. */
+    fun assumeStore() = Assume.assumeTrue("ObjectBox's JVM library is served for Linux x86-64 only",
+        System.getProperty("os.arch") in setOf("amd64", "x86_64"))
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

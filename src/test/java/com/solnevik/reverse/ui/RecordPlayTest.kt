@@ -113,6 +113,7 @@ class RecordPlayTest {
 
     @Test
     fun recordingStopsIntoAReversedCopyKeptInTheDatabase() {
+        AppStarter.assumeStore()
         main = AppStarter.start().get()
         record()
         assertEquals(R.drawable.ic_record, icon(R.id.iv_record))
@@ -131,6 +132,7 @@ class RecordPlayTest {
 
     @Test
     fun playbackSwitchesTheIconUntilCompletionOrLeavingTheScreen() {
+        AppStarter.assumeStore()
         val controller = AppStarter.start()
         main = controller.get()
         record()
