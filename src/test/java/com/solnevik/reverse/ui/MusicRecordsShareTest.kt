@@ -96,6 +96,7 @@ class MusicRecordsShareTest {
 
     @Test
     fun pickedSongIsReversedAndPlaysBothWays() {
+        AppStarter.assumeStore()
         main = AppStarter.start().get()
         val song = mp3("song.mp3")
         ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
@@ -120,8 +121,10 @@ class MusicRecordsShareTest {
         toast(R.string.mr_music_file_not_exit)
         val picked = pick(0)
         assertEquals(" - Singer" to "00:01", text(picked, R.id.tv_singer) to text(picked, R.id.tv_duration))
-        assertEquals("Song A.mp3", text(main.window.decorView, R.id.tv_musicName))
-        val reversed = DbHelper.getAll().single().reverseAudioPath!!
+        assertEquals("Song A.mp3" to "1s", text(main.window.decorView, R.id.tv_musicName) to text(main.window.decorView, R.id.tv_musicDuration))
+        val stored = DbHelper.getAll().single()
+        assertEquals("00:01", stored.duration)
+        val reversed = stored.reverseAudioPath!!
         assertTrue(File(reversed).length() > 0)
         playable(reversed)
         playsBothWays(song.path, reversed)
@@ -129,6 +132,7 @@ class MusicRecordsShareTest {
 
     @Test
     fun recordsNewestFirstWithDayHeadersAndDividersAndDelete() {
+        AppStarter.assumeStore()
         val names = listOf("2026-12-17 11:00:00", "2026-12-17 10:00:00", "2026-12-16 09:00:00")
         names.reversed().forEach { record(it) }
         main = AppStarter.start().get()
@@ -155,6 +159,7 @@ class MusicRecordsShareTest {
 
     @Test
     fun rowReturnsToMainAndPlaysUnlessItsFileIsGone() {
+        AppStarter.assumeStore()
         record("2026-12-17 10:00:00")
         record("2026-12-17 11:00:00").delete()
         main = AppStarter.start().get()
@@ -172,6 +177,7 @@ class MusicRecordsShareTest {
 
     @Test
     fun shareSendsTheChosenFile() {
+        AppStarter.assumeStore()
         main = AppStarter.start().get()
         tap(R.id.iv_share)
         toast(R.string.mr_audio_path_not_exist)
