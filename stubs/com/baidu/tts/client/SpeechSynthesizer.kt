@@ -57,7 +57,9 @@ class SpeechSynthesizer private constructor() {
         val voice = if (text.any { Character.UnicodeScript.of(it.code) == Character.UnicodeScript.HAN }) {
             "cmn-latn-pinyin"
         } else "en-us"
-        val espeak = ProcessBuilder("espeak-ng", "-v", voice, "--stdout", text).start()
+        // Fault mended: "--" ends the options, so a text such as "-5 degrees" is spoken rather than
+        // read as an option.
+        val espeak = ProcessBuilder("espeak-ng", "-v", voice, "--stdout", "--", text).start()
         val ffmpeg = try {
             ProcessBuilder("ffmpeg", "-hide_banner", "-loglevel", "error", "-y", "-f", "wav", "-i", "-",
                 "-ar", "16000", "-ac", "1", "-f", "s16le", "-").start()
