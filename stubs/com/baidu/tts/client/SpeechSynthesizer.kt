@@ -57,8 +57,7 @@ class SpeechSynthesizer private constructor() {
         val voice = if (text.any { Character.UnicodeScript.of(it.code) == Character.UnicodeScript.HAN }) {
             "cmn-latn-pinyin"
         } else "en-us"
-        // Fault mended: "--" ends the options, so a text such as "-5 degrees" is spoken rather than
-        // read as an option.
+        // "--" ends the options, so a text such as "-5 degrees" is spoken rather than read as one.
         val espeak = ProcessBuilder("espeak-ng", "-v", voice, "--stdout", "--", text).start()
         val ffmpeg = try {
             ProcessBuilder("ffmpeg", "-hide_banner", "-loglevel", "error", "-y", "-f", "wav", "-i", "-",

@@ -5,7 +5,6 @@ import android.content.*
 import android.database.MatrixCursor
 import android.graphics.Rect
 import android.media.MediaPlayer
-import android.media.audiofx.Visualizer
 import android.net.Uri
 import android.provider.MediaStore.Audio.Media
 import android.view.View
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.UriUtils
 import com.solnevik.module_common.PlayerHelper
 import com.solnevik.reverse.AppStarter
+import com.solnevik.reverse.DeviceVisualizer
 import com.solnevik.reverse.ObjectBoxTestRunner
 import com.solnevik.reverse.R
 import com.solnevik.reverse.utils.DbHelper
@@ -30,17 +30,8 @@ import org.robolectric.shadows.*
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(ObjectBoxTestRunner::class)
-@Config(shadows = [MusicRecordsShareTest.AudioEffects::class], qualifiers = "h1000dp") // room for every row
+@Config(shadows = [DeviceVisualizer::class], qualifiers = "h1000dp") // room for every row
 class MusicRecordsShareTest {
-    /** The device's audio effects: the Visualizer's capture sizes. */
-    @Implements(Visualizer::class)
-    class AudioEffects : ShadowVisualizer() {
-        companion object {
-            @JvmStatic @Implementation
-            fun getCaptureSizeRange() = intArrayOf(128, 1024)
-        }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var main: MainActivity
     private lateinit var records: MyRecordsActivity

@@ -1,7 +1,6 @@
 package com.solnevik.reverse.ui
 
 import android.media.MediaRecorder
-import android.media.audiofx.Visualizer
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
@@ -12,6 +11,7 @@ import com.blankj.utilcode.util.UriUtils
 import com.solnevik.module_common.PlayerHelper
 import com.solnevik.reverse.App
 import com.solnevik.reverse.AppStarter
+import com.solnevik.reverse.DeviceVisualizer
 import com.solnevik.reverse.ObjectBoxTestRunner
 import com.solnevik.reverse.R
 import com.solnevik.reverse.beans.RunAdBean
@@ -34,14 +34,13 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowVisualizer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 @RunWith(ObjectBoxTestRunner::class)
-@Config(shadows = [RecordPlayTest.Microphone::class, RecordPlayTest.Capture::class])
+@Config(shadows = [RecordPlayTest.Microphone::class, DeviceVisualizer::class])
 class RecordPlayTest {
 
     /** The device's part: a steady level while recording, and on stop the clip where the app asked. */
@@ -54,18 +53,6 @@ class RecordPlayTest {
         override fun stop() {
             super.stop()
             clip?.copyTo(File(outputPath), overwrite = true)
-        }
-    }
-
-    /** The device's visualizer limits, which Robolectric leaves at null and 0. */
-    @Implements(Visualizer::class)
-    class Capture : ShadowVisualizer() {
-        companion object {
-            @JvmStatic @Implementation
-            fun getCaptureSizeRange() = intArrayOf(128, 1024)
-
-            @JvmStatic @Implementation
-            fun getMaxCaptureRate() = 20000
         }
     }
 

@@ -1,13 +1,13 @@
 package com.solnevik.reverse.ui
 
 import android.content.Context
-import android.media.audiofx.Visualizer
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import com.baidu.tts.client.SpeechError
 import com.blankj.utilcode.util.UriUtils
 import com.solnevik.reverse.AppStarter
+import com.solnevik.reverse.DeviceVisualizer
 import com.solnevik.reverse.Config
 import com.solnevik.reverse.ObjectBoxTestRunner
 import com.solnevik.reverse.R
@@ -23,13 +23,10 @@ import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RoboConfig
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowVisualizer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
@@ -38,20 +35,8 @@ import java.time.Duration
 // its own files folder: the synthesis test must run first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(ObjectBoxTestRunner::class)
-@RoboConfig(shadows = [TextToSpeechTest.Capture::class])
+@RoboConfig(shadows = [DeviceVisualizer::class])
 class TextToSpeechTest {
-
-    /** The device's visualizer limits, which Robolectric leaves at null and 0. */
-    @Implements(Visualizer::class)
-    class Capture : ShadowVisualizer() {
-        companion object {
-            @JvmStatic @Implementation
-            fun getCaptureSizeRange() = intArrayOf(128, 1024)
-
-            @JvmStatic @Implementation
-            fun getMaxCaptureRate() = 20000
-        }
-    }
 
     private lateinit var main: MainActivity
     private val played = ArrayList<DataSource>()
@@ -77,6 +62,7 @@ class TextToSpeechTest {
 
     @Test
     fun a_typedTextPlaysBothWaysAndReplaysUntilItChanges() {
+        AppStarter.assumeStore()
         val et = textMode("-5 degrees today, played backwards.")
         val pcm = File(Config.getSpeechTempPath())
         tap(R.id.iv_play)
