@@ -1,6 +1,7 @@
 package com.solnevik.reverse.ui
 
 import android.view.View
+import android.view.ViewGroup
 import com.solnevik.reverse.ObjectBoxTestRunner
 import com.solnevik.reverse.R
 import com.solnevik.reverse.AppStarter
@@ -19,5 +20,6 @@ class StartTest {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.layout_record).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.layout_inputText).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.layout_music).visibility)
+        assertEquals(1, main.findViewById<ViewGroup>(R.id.adContainer).childCount) // the banner ad
     }
 }
