@@ -1,8 +1,11 @@
 // Stand-in for RxFFmpeg (io.microshow.rxffmpeg), which no registry serves: runs the system's
-// ffmpeg with the given arguments, synchronously on the subscribing thread.
+// ffmpeg with the given arguments on a worker thread; the callbacks are posted to the main looper.
 package io.microshow.rxffmpeg
 
+import android.os.Handler
+import android.os.Looper
 import java.io.IOException
+import kotlin.concurrent.thread
 
 class RxFFmpegInvoke private constructor() {
 
@@ -21,12 +24,17 @@ class RxFFmpegCommand(private val cmd: Array<String>) {
     private val timeRegex = Regex("""time=(\d+):(\d+):(\d+(?:\.\d+)?)""")
 
     fun subscribe(subscriber: RxFFmpegSubscriber) {
+        val mainHandler = Handler(Looper.getMainLooper())
+        thread { run(subscriber, mainHandler) }
+    }
+
+    private fun run(subscriber: RxFFmpegSubscriber, mainHandler: Handler) {
         val process = try {
             ProcessBuilder(listOf("ffmpeg", "-nostdin", "-hide_banner") + cmd)
                 .redirectErrorStream(true)
                 .start()
         } catch (e: IOException) {
-            subscriber.onError(e.message ?: "ffmpeg could not start")
+            mainHandler.post { subscriber.onError(e.message ?: "ffmpeg could not start") }
             return
         }
         process.outputStream.close()
@@ -51,7 +59,8 @@ class RxFFmpegCommand(private val cmd: Array<String>) {
                     val time = timeRegex.find(text)
                     if (time != null && durationMs > 0) {
                         val ms = toMs(time)
-                        subscriber.onProgress(minOf(100L, ms * 100 / durationMs).toInt(), ms)
+                        val progress = minOf(100L, ms * 100 / durationMs).toInt()
+                        mainHandler.post { subscriber.onProgress(progress, ms) }
                     }
                 }
                 if (c == -1) break
@@ -59,9 +68,10 @@ class RxFFmpegCommand(private val cmd: Array<String>) {
         }
 
         if (process.waitFor() == 0) {
-            subscriber.onFinish()
+            mainHandler.post { subscriber.onFinish() }
         } else {
-            subscriber.onError(lastLines.joinToString("\n"))
+            val message = lastLines.joinToString("\n")
+            mainHandler.post { subscriber.onError(message) }
         }
     }
 

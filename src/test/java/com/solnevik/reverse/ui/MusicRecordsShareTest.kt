@@ -113,6 +113,7 @@ class MusicRecordsShareTest {
         val picked = pick(0)
         assertEquals(" - Singer" to "00:01", text(picked, R.id.tv_singer) to text(picked, R.id.tv_duration))
         assertEquals("Song A.mp3" to "1s", text(main.window.decorView, R.id.tv_musicName) to text(main.window.decorView, R.id.tv_musicDuration))
+        AppStarter.idleUntil { DbHelper.getAll().isNotEmpty() } // ffmpeg reverses on a worker thread
         val stored = DbHelper.getAll().single()
         assertEquals("00:01", stored.duration)
         val reversed = stored.reverseAudioPath!!

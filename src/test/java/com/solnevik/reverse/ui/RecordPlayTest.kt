@@ -85,7 +85,9 @@ class RecordPlayTest {
         AppStarter.idleUntil { view<TextView>(R.id.tv_duration).text == "1" }
         assertTrue(view<View>(R.id.waveView_record).scrollX > 0) // a bar for each reading
         tap(R.id.iv_record)
-        AppStarter.idle()
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading is LoadingDialog && loading.isShowing) // while ffmpeg reverses the clip
+        if (withClip) AppStarter.idleUntil { !loading.isShowing } else AppStarter.idle()
     }
 
     private fun ffmpeg(vararg args: String) =
@@ -105,8 +107,6 @@ class RecordPlayTest {
         record()
         assertEquals(R.drawable.ic_record, icon(R.id.iv_record))
         assertTrue(view<View>(R.id.iv_play).isClickable)
-        val loading = ShadowDialog.getLatestDialog()
-        assertTrue(loading is LoadingDialog && !loading.isShowing)
 
         val row = DbHelper.getAll().single()
         assertTrue(TimeHelper.timeToSec(row.duration).toInt() >= 1)
