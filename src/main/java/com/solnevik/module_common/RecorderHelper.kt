@@ -82,15 +82,16 @@ object RecorderHelper{
         }catch (e:Exception){
             e.printStackTrace()
 
-            // If stop fails, the recorder is reset and released, and the partial file is marked
-            // for deletion at exit.
+            // If stop fails, the recorder is reset, released and cleared, which also ends the
+            // polling, and the partial file is deleted.
             mMediaRecorder?.run {
                 reset()
                 release()
             }
+            mMediaRecorder = null
 
             if (mOutPath != null && mOutPath!!.isNotEmpty()){
-                File(mOutPath!!).deleteOnExit()
+                File(mOutPath!!).delete()
             }
 
         }finally {

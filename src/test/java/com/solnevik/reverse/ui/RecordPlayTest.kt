@@ -43,16 +43,16 @@ import java.util.concurrent.TimeUnit
 @Config(shadows = [RecordPlayTest.Microphone::class, DeviceVisualizer::class])
 class RecordPlayTest {
 
-    /** The device's part: a steady level while recording, and on stop the clip where the app asked. */
+    /** The device's part: a steady level while recording, and on stop the clip where the app asked; with none heard, stop fails. */
     @Implements(MediaRecorder::class)
     class Microphone : ShadowMediaRecorder() {
         @Implementation
-        protected fun getMaxAmplitude() = 3000
+        protected fun getMaxAmplitude() = if (state == STATE_RELEASED) throw IllegalStateException("released") else 3000
 
         @Implementation
         override fun stop() {
             super.stop()
-            clip?.copyTo(File(outputPath), overwrite = true)
+            (clip ?: throw RuntimeException("stop failed")).copyTo(File(outputPath), overwrite = true)
         }
     }
 
@@ -186,5 +186,6 @@ class RecordPlayTest {
         record(withClip = false)
         assertEquals(main.getString(R.string.mr_input_file_not_exit), ShadowToast.getTextOfLatestToast())
         assertTrue(DbHelper.getAll().isEmpty())
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // no more readings from the released recorder
     }
 }
