@@ -37,7 +37,7 @@ class WaveView : View {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        calcNormalPoints()
+        reset()
 
     }
 
@@ -113,7 +113,8 @@ class WaveView : View {
     // Samples the waveform evenly and resizes the existing bars from the quiet samples
     private fun calcVisualizer() {
         val waveform = mWaveform ?: return
-        val sampleStep = waveform.size / mPointList.size
+        // At least 1, also with no bars yet or more bars than samples.
+        val sampleStep = (waveform.size / mPointList.size.coerceAtLeast(1)).coerceAtLeast(1)
         var lastIndex = 0
         // For example, 1024 samples and 51 bars give a step of 20. The last sample index is never
         // read.

@@ -18,6 +18,7 @@ import com.solnevik.reverse.beans.RunAdBean
 import com.solnevik.reverse.utils.DbHelper
 import com.solnevik.reverse.utils.TimeHelper
 import com.solnevik.reverse.widgets.LoadingDialog
+import com.solnevik.reverse.widgets.WaveView
 import com.tendcloud.tenddata.TCAgent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -187,5 +188,12 @@ class RecordPlayTest {
         assertEquals(main.getString(R.string.mr_input_file_not_exit), ShadowToast.getTextOfLatestToast())
         assertTrue(DbHelper.getAll().isEmpty())
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // no more readings from the released recorder
+    }
+
+    @Test
+    fun theWaveTakesAWaveformBeforeItHasBarsAndWithFewerSamplesThanBars() {
+        main = AppStarter.start().get()
+        view<WaveView>(R.id.waveView_music).setVisualizerView(ByteArray(1024) { 127 }) // never laid out
+        view<WaveView>(R.id.waveView_record).setVisualizerView(ByteArray(16) { 127 })
     }
 }
