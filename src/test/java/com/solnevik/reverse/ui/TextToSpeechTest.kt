@@ -97,8 +97,7 @@ class TextToSpeechTest {
     fun b_emptyTextAndNoNetworkAreRefused() {
         val et = textMode("Hello")
         tap(R.id.btn_gone)
-        tap(R.id.btn_gone)
-        tap(R.id.btn_clear)
+        tap(R.id.btn_clear) // the hidden text too
         assertEquals("", et.text.toString())
         tap(R.id.iv_play)
         AppStarter.idleUntil { toasted(R.string.mr_click_input_text) }
