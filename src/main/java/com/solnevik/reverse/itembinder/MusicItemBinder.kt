@@ -25,12 +25,16 @@ class MusicItemBinder(private var onItemClick: (position: Int, model: MusicHelpe
             // dash separator.
             if (!item.singer.isNullOrEmpty() && item.singer != "<unknown>") {
                 tv_singer.text = " - ${item.singer}"
+            } else {
+                tv_singer.text = ""
             }
             if (!item.duration.isNullOrEmpty()) {
                 // duration is stored in milliseconds
                 val du = item.duration?.toInt()!! / 1000
                 // For example, "185000" gives 185 seconds before formatting.
                 tv_duration.text = TimeHelper.secToTime(du)
+            } else {
+                tv_duration.text = ""
             }
         }
         holder.itemView.setOnClickListener {

@@ -85,27 +85,33 @@ class MusicRecordsShareTest {
     private fun shared(from: Activity): Uri? =
         shadowOf(from).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra(Intent.EXTRA_STREAM)
 
+    /** The device's MediaStore audio rows: id, name, artist, path, duration (ms), size, album id. */
+    private fun songs(vararg rows: Array<Any?>) = ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(Media._ID, Media.DISPLAY_NAME, Media.ARTIST, Media.DATA, Media.DURATION, Media.SIZE, Media.ALBUM_ID)).apply {
+                rows.forEach { addRow(it) }
+            }
+        override fun getType(u: Uri): String? = null
+        override fun insert(u: Uri, v: ContentValues?): Uri? = null
+        override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    })
+
+    private fun openMusics() {
+        tap(R.id.iv_localMusic)
+        rv = ShadowDialog.getLatestDialog().findViewById(R.id.rv_musics)
+        AppStarter.idleUntil { rv.childCount > 0 }
+    }
+
     @Test
     fun pickedSongIsReversedAndPlaysBothWays() {
         AppStarter.assumeStore()
         main = AppStarter.start().get()
         val song = mp3("song.mp3")
-        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
-            override fun onCreate() = true
-            override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-                MatrixCursor(arrayOf(Media._ID, Media.DISPLAY_NAME, Media.ARTIST, Media.DATA, Media.DURATION, Media.SIZE, Media.ALBUM_ID)).apply {
-                    addRow(arrayOf(1, "Song A.mp3", "Singer", song.path, 1000, song.length(), 1))
-                    addRow(arrayOf(2, "Lost.mp3", "<unknown>", null, 2000, 0, 1))
-                }
-            override fun getType(u: Uri): String? = null
-            override fun insert(u: Uri, v: ContentValues?): Uri? = null
-            override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
-            override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-        })
+        songs(arrayOf(1, "Song A.mp3", "Singer", song.path, 1000, song.length(), 1), arrayOf(2, "Lost.mp3", "<unknown>", null, 2000, 0, 1))
         fun pick(i: Int): View {
-            tap(R.id.iv_localMusic)
-            rv = ShadowDialog.getLatestDialog().findViewById(R.id.rv_musics)
-            AppStarter.idleUntil { rv.childCount == 2 }
+            openMusics()
             return row(i).also { it.performClick() }
         }
         pick(1)
@@ -120,6 +126,18 @@ class MusicRecordsShareTest {
         assertTrue(File(reversed).length() > 0)
         playable(reversed)
         playsBothWays(song.path, reversed)
+    }
+
+    @Test
+    fun aSongRowScrolledIntoViewShowsOnlyItsOwnSinger() {
+        main = AppStarter.start().get()
+        songs(*Array(30) { arrayOf<Any?>(it, "Song $it.mp3", if (it % 3 == 0) "Singer" else null, "/sdcard/$it.mp3", 60_000, 1, 1) })
+        openMusics()
+        rv.scrollBy(0, 1000)
+        AppStarter.idle()
+        for (v in (0 until rv.childCount).map { rv.getChildAt(it) }) {
+            assertEquals(if (rv.getChildAdapterPosition(v) % 3 == 0) " - Singer" else "", text(v, R.id.tv_singer))
+        }
     }
 
     @Test
@@ -165,6 +183,7 @@ class MusicRecordsShareTest {
         shadowOf(main).receiveResult(request, shadowOf(records).resultCode, shadowOf(records).resultIntent)
         assertEquals("1", text(main.window.decorView, R.id.tv_duration))
         DbHelper.getAll().last().run { playsBothWays(audioPath!!, reverseAudioPath!!) }
+
     }
 
     @Test
