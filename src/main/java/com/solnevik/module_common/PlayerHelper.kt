@@ -15,7 +15,7 @@ class PlayerHelper{
          * A single MediaPlayer is shared by the whole process, so each play() replaces whatever
          * was playing.
          */
-        private val mPlayer = MediaPlayer()
+        private var mPlayer = MediaPlayer()
         private var mInit = false
         private var mVisualizer : Visualizer? = null
 
@@ -111,8 +111,12 @@ class PlayerHelper{
             try {
                 if(mInit){
                     mPlayer.release()
+                    // A released player can't play again, so the next play() gets a new one.
+                    mPlayer = MediaPlayer()
                     mInit = false
                 }
+                mVisualizer?.release()
+                mVisualizer = null
             }catch (e:Exception){
                 e.printStackTrace()
             }

@@ -261,6 +261,11 @@ class MyRecordsActivity:BaseActivity() {
         })
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mTTAd?.destroy()
+    }
+
     fun bindDisLike(ttNativeExpressAd: TTNativeExpressAd?) {
         ttNativeExpressAd?.setDislikeCallback(this@MyRecordsActivity, object : TTAdDislike.DislikeInteractionCallback {
                override fun onSelected(

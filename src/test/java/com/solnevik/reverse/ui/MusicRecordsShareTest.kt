@@ -8,6 +8,7 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.provider.MediaStore.Audio.Media
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.UriUtils
@@ -24,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.*
 import org.robolectric.shadows.*
@@ -35,6 +37,7 @@ class MusicRecordsShareTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var main: MainActivity
     private lateinit var records: MyRecordsActivity
+    private lateinit var recordsController: ActivityController<MyRecordsActivity>
     private lateinit var rv: RecyclerView
     private lateinit var request: Intent
 
@@ -53,11 +56,12 @@ class MusicRecordsShareTest {
         AppStarter.idle() // a video ad first on every 3rd tap
     }
 
+    private fun player() = PlayerHelper::class.java.getDeclaredField("mPlayer").apply { isAccessible = true }.get(null) as MediaPlayer
+
     private fun playsBothWays(vararg paths: String) = listOf(R.id.iv_play, R.id.iv_reversePlay).zip(paths).forEach { (id, path) ->
         tap(id)
-        val player = PlayerHelper::class.java.getDeclaredField("mPlayer").apply { isAccessible = true }.get(null)
         assertTrue(PlayerHelper.isPlaying())
-        assertEquals(source(path), shadowOf(player as MediaPlayer).dataSource)
+        assertEquals(source(path), shadowOf(player()).dataSource)
     }
 
     private fun toast(id: Int) = assertEquals(app.getString(id), ShadowToast.getTextOfLatestToast())
@@ -77,7 +81,8 @@ class MusicRecordsShareTest {
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(112, started.requestCode)
         request = started.intent
-        records = Robolectric.buildActivity(MyRecordsActivity::class.java, request).setup().get()
+        recordsController = Robolectric.buildActivity(MyRecordsActivity::class.java, request).setup()
+        records = recordsController.get()
         rv = records.findViewById(R.id.rv_myRecords)
         AppStarter.idleUntil { rv.childCount == rv.adapter!!.itemCount && rv.childCount > 0 }
     }
@@ -172,7 +177,8 @@ class MusicRecordsShareTest {
         AppStarter.assumeStore()
         record("2026-12-17 10:00:00")
         record("2026-12-17 11:00:00").delete()
-        main = AppStarter.start().get()
+        val controller = AppStarter.start()
+        main = controller.get()
         openRecords()
         row(0).performClick()
         toast(R.string.mr_file_is_delete)
@@ -184,6 +190,20 @@ class MusicRecordsShareTest {
         assertEquals("1", text(main.window.decorView, R.id.tv_duration))
         DbHelper.getAll().last().run { playsBothWays(audioPath!!, reverseAudioPath!!) }
 
+        // the screen left behind destroys its ad, which then calls back no more
+        val ad = records.findViewById<FrameLayout>(R.id.adContainer).apply { removeAllViews() }
+        recordsController.destroy()
+        records.mTTAd!!.render()
+        assertEquals(0, ad.childCount)
+
+        // a main screen that came and went released the player: the next one plays again
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE) // as on a device
+        controller.destroy()
+        main = AppStarter.start().get()
+        openRecords()
+        row(1).performClick()
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(records).resultIntent)
+        DbHelper.getAll().last().run { playsBothWays(audioPath!!, reverseAudioPath!!) }
     }
 
     @Test
