@@ -17,14 +17,14 @@ data class VersionBean constructor(
 ) {
 
     @Throws(Exception::class)
-    private fun getVersionCode(av: String): Int {
-        // Dots are dropped before parsing, for example "1.1.0" becomes 110.
-        val mStrings = av.replace(".", "")
-        return mStrings.toInt()
+    private fun getVersionCode(av: String): Long {
+        // Four parts, missing ones as 0, each weighted by 1000: "1.1" becomes 1001000000.
+        val mStrings = (av.split(".") + listOf("0", "0", "0")).take(4)
+        return mStrings.fold(0L) { code, part -> code * 1000 + part.toInt() }
     }
 
     /**
-     * Compares the remote version with the local one, both reduced to digits only.
+     * Compares the remote version with the local one, both reduced to one number.
      */
     fun canUpdate(): Boolean {
         if (!isOpen) {
@@ -35,7 +35,7 @@ data class VersionBean constructor(
         }
         try {
             val remoteCode = getVersionCode(av)
-            // The local version "1.0.2" becomes 102.
+            // The local version "1.0.2" becomes 1000002000.
             val localCode = getVersionCode("1.0.2")
             logDebug("remoteCode == $remoteCode")
             logDebug("localCode == $localCode")
