@@ -3,7 +3,7 @@ package com.solnevik.reverse.ui
 /**
  * A single shared instance whose invoke does nothing at all.
  */
-object ReqPermissionDefault1:()->Unit{
+object PermissionGrantedDefault:()->Unit{
     override fun invoke() {
 
     }
