@@ -19,8 +19,8 @@ data class VersionBean constructor(
     @Throws(Exception::class)
     private fun getVersionCode(av: String): Long {
         // Four parts, missing ones as 0, each weighted by 1000: "1.1" becomes 1001000000.
-        val mStrings = (av.split(".") + listOf("0", "0", "0")).take(4)
-        return mStrings.fold(0L) { code, part -> code * 1000 + part.toInt() }
+        val parts = (av.split(".") + listOf("0", "0", "0")).take(4)
+        return parts.fold(0L) { code, part -> code * 1000 + part.toInt() }
     }
 
     /**

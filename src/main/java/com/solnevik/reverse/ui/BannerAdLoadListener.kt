@@ -12,13 +12,13 @@ import com.solnevik.reverse.utils.TrackUtils
 class BannerAdLoadListener(private val activity: MainActivity) :
     TTAdNative.NativeExpressAdListener {
 
-    override fun onNativeExpressAdLoad(ad: MutableList<TTNativeExpressAd>?) {
+    override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
         // Success is tracked before the empty check, so an empty list still counts as success.
         TrackUtils.onEvent("banner.request.Success[0]")
 
-        if (ad.isNullOrEmpty()) return
+        if (ads.isNullOrEmpty()) return
         // Only the first ad is used.
-        val bannerAd = ad.first()
+        val bannerAd = ads.first()
         activity.mTTAd = bannerAd
         // The carousel interval is in milliseconds: 30 * 1000 = 30 seconds.
         bannerAd.setSlideIntervalTime(30 * 1000)

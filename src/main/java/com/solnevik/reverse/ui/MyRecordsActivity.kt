@@ -122,12 +122,12 @@ class MyRecordsActivity:BaseActivity() {
                 }
             }
         normalDecoration.setOnDecorationHeadDraw(object : NormalDecoration.OnDecorationHeadDraw {
-            override fun getHeaderView(i: Int): View? {
+            override fun getHeaderView(position: Int): View? {
                 val view = LayoutInflater.from(this@MyRecordsActivity).inflate(R.layout.header_my_records,null)
                 try {
                     // A null name throws here, and so does an index past the end. The exception is
                     // caught, and the header keeps the text from its layout.
-                    view.findViewById<TextView>(R.id.tv_header).text = mItems[i].name!!
+                    view.findViewById<TextView>(R.id.tv_header).text = mItems[position].name!!
                         .split(" ")[0]
                 }catch (e:Exception){
                     e.printStackTrace()
@@ -213,31 +213,31 @@ class MyRecordsActivity:BaseActivity() {
                 .setExpressViewAcceptedSize(344f, 86f).build()
 
         mTTAdNative.loadBannerExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener{
-            override fun onError(p0: Int, p1: String?) {
+            override fun onError(code: Int, message: String?) {
             }
 
-            override fun onNativeExpressAdLoad(list: MutableList<TTNativeExpressAd>?) {
+            override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
                 // With no ad returned, the container is left unchanged and no ad is shown.
-                if (list == null || list.size == 0) {
+                if (ads == null || ads.size == 0) {
                     return
                 }
-                mTTAd = list[0]
+                mTTAd = ads[0]
                 // 30 * 1000 = 30000 ms between slides.
                 mTTAd?.setSlideIntervalTime(30 * 1000)
                 mTTAd?.setExpressInteractionListener(object :
                     TTNativeExpressAd.ExpressAdInteractionListener {
-                    override fun onAdClicked(p0: View?, p1: Int) {
+                    override fun onAdClicked(view: View?, type: Int) {
                     }
 
-                    override fun onAdShow(p0: View?, p1: Int) {
+                    override fun onAdShow(view: View?, type: Int) {
                         logDebug("onAdShow")
                     }
 
-                    override fun onRenderFail(p0: View?, p1: String?, p2: Int) {
+                    override fun onRenderFail(view: View?, msg: String?, code: Int) {
                         logDebug("onRenderFail")
                     }
 
-                    override fun onRenderSuccess(p0: View, p1: Float, p2: Float) {
+                    override fun onRenderSuccess(view: View, width: Float, height: Float) {
                         logDebug("onRenderSuccess")
                         // Clear the container first, so a repeated render success replaces the ad
                         // instead of stacking a second view.
@@ -247,7 +247,7 @@ class MyRecordsActivity:BaseActivity() {
                             FrameLayout.LayoutParams.MATCH_PARENT
                         )
                         layoutParams.gravity = Gravity.CENTER
-                        findViewById<FrameLayout>(R.id.adContainer).addView(p0, layoutParams)
+                        findViewById<FrameLayout>(R.id.adContainer).addView(view, layoutParams)
                     }
 
                 })

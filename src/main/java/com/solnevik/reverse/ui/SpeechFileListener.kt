@@ -13,7 +13,7 @@ import me.simple.ktx.toast
  */
 class SpeechFileListener(private val activity: MainActivity, private val reverse: Boolean) :
     SpeechSynthesizerListener {
-    override fun onSynthesizeStart(s: String) {
+    override fun onSynthesizeStart(utteranceId: String) {
         logDebug("合成开始")
         activity.showLoading()
         SpeechHelper.start()
@@ -22,35 +22,35 @@ class SpeechFileListener(private val activity: MainActivity, private val reverse
     /**
      * Each synthesized chunk is appended between SpeechHelper.start and close.
      */
-    override fun onSynthesizeDataArrived(s: String, bytes: ByteArray, i: Int, i1: Int) {
-        SpeechHelper.write(bytes)
+    override fun onSynthesizeDataArrived(utteranceId: String, audioData: ByteArray, progress: Int, engineType: Int) {
+        SpeechHelper.write(audioData)
         logDebug("写入文件")
     }
 
     /**
      * The file is closed before pcmToMp3, so conversion comes after the last written chunk.
      */
-    override fun onSynthesizeFinish(s: String) {
+    override fun onSynthesizeFinish(utteranceId: String) {
         logDebug("合成结束")
         SpeechHelper.close()
         activity.pcmToMp3(reverse)
         TrackUtils.onEvent("OK.text.C")
     }
 
-    override fun onSpeechStart(s: String) {
+    override fun onSpeechStart(utteranceId: String) {
     }
 
-    override fun onSpeechProgressChanged(s: String, i: Int) {
+    override fun onSpeechProgressChanged(utteranceId: String, progress: Int) {
     }
 
-    override fun onSpeechFinish(s: String) {
+    override fun onSpeechFinish(utteranceId: String) {
     }
 
     /**
      * The toast is posted to the UI thread, and the file is also closed so a failed synthesis does
      * not leave it open.
      */
-    override fun onError(s: String, speechError: SpeechError) {
+    override fun onError(utteranceId: String, speechError: SpeechError) {
         activity.runOnUiThread {
             activity.toast(R.string.mr_text_to_audio_error)
         }

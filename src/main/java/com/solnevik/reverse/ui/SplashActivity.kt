@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_splash.*
 class SplashActivity : BaseActivity() {
 
     // Passed as the last SplashAD argument, in milliseconds: 5 * 1000 = 5000.
-    private val deley = 5 * 1000
+    private val delay = 5 * 1000
     private var canJump = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,9 +63,9 @@ class SplashActivity : BaseActivity() {
                     finish()
                 }
 
-                override fun onNoAD(p0: AdError?) {
+                override fun onNoAD(error: AdError?) {
                     TrackUtils.onEvent("startup.request.fail")
-                    logDebug("onNoAD   --> ${p0?.errorCode} -- ${p0?.errorMsg}")
+                    logDebug("onNoAD   --> ${error?.errorCode} -- ${error?.errorMsg}")
                     finish()
                 }
 
@@ -76,10 +76,10 @@ class SplashActivity : BaseActivity() {
                 override fun onADPresent() {
                 }
 
-                override fun onADTick(p0: Long) {
+                override fun onADTick(millisUntilFinished: Long) {
                 }
 
-            },deley)
+            },delay)
 
         TrackUtils.onEvent("startup.request.start")
         // splash_adContainer comes from the layout set in onCreate, so this can only run after
