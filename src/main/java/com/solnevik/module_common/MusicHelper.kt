@@ -14,7 +14,7 @@ class MusicHelper{
             val list =  ArrayList<MusicBean>()
             // A null projection returns all columns, and rows are sorted by TITLE_KEY.
             val cursor = context.contentResolver.query(
-                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,null,null,null,"${MediaStore.Audio.Media.TITLE_KEY}"
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,null,null,null,MediaStore.Audio.Media.TITLE_KEY
             )
             // If the query returns a null cursor, the result is an empty list.
             cursor?.run {

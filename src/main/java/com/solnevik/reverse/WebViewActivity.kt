@@ -48,7 +48,7 @@ class WebViewActivity : BaseActivity() {
             if (url.isNullOrEmpty()) {
                 return
             }
-            var intent = Intent(context, WebViewActivity::class.java)
+            val intent = Intent(context, WebViewActivity::class.java)
             intent.putExtra("url", url)
             intent.putExtra("title", title)
             context.startActivity(intent)

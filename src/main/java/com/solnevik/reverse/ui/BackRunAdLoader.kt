@@ -1,7 +1,6 @@
 package com.solnevik.reverse.ui
 
 import com.solnevik.reverse.App
-import com.solnevik.reverse.beans.RunAdBean
 import com.solnevik.reverse.net.Rest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,7 +13,7 @@ object BackRunAdLoader {
         val resp = Rest.api.getBackRunAd()
         withContext(Dispatchers.Main) {
             if (resp.defeated()) return@withContext
-            App.getInstance().runAdBean = resp.data as RunAdBean?
+            App.getInstance().runAdBean = resp.data
         }
     }
 }

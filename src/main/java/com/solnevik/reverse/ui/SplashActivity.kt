@@ -49,7 +49,7 @@ class SplashActivity : BaseActivity() {
 
     private fun loadAd(){
 
-        var ad = SplashAD(this,
+        val ad = SplashAD(this,
             "YOUR_GDT_APP_ID",
             "YOUR_GDT_SPLASH_POS_ID",
             object : SplashADListener{
@@ -89,7 +89,7 @@ class SplashActivity : BaseActivity() {
 
     private fun hideBar(){
         val decorView = window.decorView
-        var option = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        val option = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         decorView.systemUiVisibility = option
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }

@@ -1,6 +1,5 @@
 package com.solnevik.reverse.ui
 
-import android.app.Activity
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.solnevik.module_common.logDebug
@@ -37,7 +36,7 @@ class VideoAdLoadListener(private val activity: MainActivity) : TTAdNative.FullS
 
             }
         })
-        activity.mttFullVideoAd?.showFullScreenVideoAd(activity as Activity)
+        activity.mttFullVideoAd?.showFullScreenVideoAd(activity)
     }
 
     override fun onFullScreenVideoCached() {

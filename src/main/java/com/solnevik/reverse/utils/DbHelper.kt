@@ -25,7 +25,7 @@ class DbHelper {
 
         fun insert(name:String,size:String,duration:String,path:String,reversePath:String){
             if (boxStore == null) return
-            var item = AudioFileEntity(name = name,size = size,duration = duration,audioPath = path,reverseAudioPath = reversePath)
+            val item = AudioFileEntity(name = name,size = size,duration = duration,audioPath = path,reverseAudioPath = reversePath)
             boxStore!!.boxFor(AudioFileEntity::class.java)?.put(item)
         }
 

@@ -1,7 +1,6 @@
 package com.solnevik.reverse.utils
 
 import android.content.Context
-import android.os.Bundle
 import android.util.Log
 import com.tendcloud.tenddata.TCAgent
 import com.solnevik.reverse.App
@@ -34,8 +33,6 @@ class TrackUtils {
             eventId: String, label: String, context: Context = App.getInstance()
         ) {
             Log.d(TAG, "$eventId : $label")
-            val bundle = Bundle()
-            bundle.putString("label", label)
             // The label is passed to TCAgent as a plain string with the event id.
             TCAgent.onEvent(context, eventId, label)
         }

@@ -18,7 +18,7 @@ class FeedBackDialog(context: Context) : BaseDialog(context) {
         // then closes the dialog.
         findViewById<Button>(R.id.btn_copyWx).setOnClickListener {
             ShareUtils.copy("wx", wx)
-            context?.toast(R.string.mr_copy_wx_success)
+            context.toast(R.string.mr_copy_wx_success)
             dismiss()
         }
     }

@@ -58,9 +58,8 @@ class WaveView : View {
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        canvas ?: return
         drawDecibel(canvas)
     }
 
