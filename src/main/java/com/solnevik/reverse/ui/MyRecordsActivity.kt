@@ -185,7 +185,7 @@ class MyRecordsActivity:BaseActivity() {
 
     private fun showShareDialog(position: Int, item: AudioFileEntity) {
         ShareDialog(this, item.name, item.audioPath!!, item.reverseAudioPath!!){
-            if(it == 0){
+            if(it == ShareDialog.CHECKED_POSITIVE){
                 TrackUtils.onEvent("save.share.C[1]")
             }else{
                 TrackUtils.onEvent("save.share.C[0]")

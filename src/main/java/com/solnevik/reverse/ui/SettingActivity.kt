@@ -59,7 +59,7 @@ class SettingActivity : AppCompatActivity() {
         rv_setting.adapter = mAdapter
 
         // A 1dp divider in this colour, indented 20dp from the left edge.
-        val borderDecor = LinearItemDecor(1)
+        val borderDecor = LinearItemDecor(LinearLayoutManager.VERTICAL)
             .setColor(Color.parseColor("#3D416D"))
             .setMarginLeft(20f.getDp())
             .setHeight(1.getDp())

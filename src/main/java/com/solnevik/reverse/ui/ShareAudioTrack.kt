@@ -1,12 +1,13 @@
 package com.solnevik.reverse.ui
 
 import com.solnevik.reverse.utils.TrackUtils
+import com.solnevik.reverse.widgets.ShareDialog
 
 //分享事件埋点
 object ShareAudioTrack : (Int) -> Unit {
     override fun invoke(track: Int) {
-        // Track 0 logs share.C[1]; any other value, including negatives, logs share.C[0].
-        if (track == 0) {
+        // CHECKED_POSITIVE logs share.C[1]; any other value, including negatives, logs share.C[0].
+        if (track == ShareDialog.CHECKED_POSITIVE) {
             TrackUtils.onEvent("share.C[1]", "share.IM")
         } else {
             TrackUtils.onEvent("share.C[0]", "share.IM")

@@ -2,6 +2,7 @@ package com.solnevik.reverse.widgets
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import android.widget.FrameLayout
@@ -15,9 +16,8 @@ class LoadingButton : FrameLayout {
     constructor(context: Context) : super(context) {
         setBackgroundResource(R.drawable.ic_loading_bg)
         mImageView.setImageResource(R.drawable.ic_loading)
-        // Gravity 1 is Gravity.CENTER_HORIZONTAL, so the 30dp icon is centred horizontally, 17dp
-        // below the top.
-        addView(mImageView, LayoutParams(ConvertUtils.dp2px(30f), ConvertUtils.dp2px(30f), 1).apply {
+        // The 30dp icon is centred horizontally, 17dp below the top.
+        addView(mImageView, LayoutParams(ConvertUtils.dp2px(30f), ConvertUtils.dp2px(30f), Gravity.CENTER_HORIZONTAL).apply {
             topMargin = ConvertUtils.dp2px(17f)
         })
     }
@@ -28,7 +28,7 @@ class LoadingButton : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         setBackgroundResource(R.drawable.ic_loading_bg)
         mImageView.setImageResource(R.drawable.ic_loading)
-        addView(mImageView, LayoutParams(ConvertUtils.dp2px(30f), ConvertUtils.dp2px(30f), 1).apply {
+        addView(mImageView, LayoutParams(ConvertUtils.dp2px(30f), ConvertUtils.dp2px(30f), Gravity.CENTER_HORIZONTAL).apply {
             topMargin = ConvertUtils.dp2px(17f)
         })
     }

@@ -65,7 +65,7 @@ class MusicsDialog(context: Context, private var onItemClick: (position: Int, mu
         findViewById<RecyclerView>(R.id.rv_musics).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.rv_musics).adapter = mAdapter
         findViewById<RecyclerView>(R.id.rv_musics).addItemDecoration(
-            LinearItemDecor(1)
+            LinearItemDecor(LinearLayoutManager.VERTICAL)
                 .setColor(Color.parseColor("#4391C7"))
                 .setHeight(1.getDp())
                 .build()
