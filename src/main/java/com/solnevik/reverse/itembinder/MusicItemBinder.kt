@@ -30,9 +30,9 @@ class MusicItemBinder(private var onItemClick: (position: Int, model: MusicHelpe
             }
             if (!item.duration.isNullOrEmpty()) {
                 // duration is stored in milliseconds
-                val du = item.duration?.toInt()!! / 1000
+                val seconds = item.duration!!.toInt() / 1000
                 // For example, "185000" gives 185 seconds before formatting.
-                tv_duration.text = TimeHelper.secToTime(du)
+                tv_duration.text = TimeHelper.secToTime(seconds)
             } else {
                 tv_duration.text = ""
             }
